@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
-import drarorel.palmeralabs.com.temaplatestickers.View.StickerActivity;
+import drarorel.palmeralabs.com.temaplatestickers.View.sticker.TabStickerActivity;
 
 /**
  * Launcher step: copies this flavor's build values into PLApplication, both in memory and in
- * preferences. It then starts StickerActivity and finishes, so Back does not return here.
+ * preferences. It then starts the sticker screen (TabStickerActivity) and finishes, so Back does not return here.
  */
 public class App extends Activity {
 
@@ -24,7 +24,7 @@ public class App extends Activity {
         PLApplication.save_string("in_app_no_ads_sku", BuildConfig.in_app_no_ads_sku);
         PLApplication.save_string("pk_r_p", BuildConfig.pk_r_p);
 
-        Intent i = new Intent(this, StickerActivity.class);
+        Intent i = new Intent(this, TabStickerActivity.class);
         startActivity(i);
         finish();
     }

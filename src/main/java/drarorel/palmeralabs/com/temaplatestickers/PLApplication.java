@@ -164,7 +164,8 @@ public class PLApplication extends Application implements Application.ActivityLi
                 params.put("op", "app_stickers");
                 // Only the part before "_" is sent, so "es_ES" becomes "es".
                 params.put("lang", MUAndroid.getLanguage().split("_")[0]);
-                final JSONObject result = MURest.callRestJson("https://stickers.example/_apps/_api/api.php", params, MURest.GET, error);
+                // The system property stickers.api.url points the request at another server.
+                final JSONObject result = MURest.callRestJson(System.getProperty("stickers.api.url", "https://stickers.example/_apps/_api/api.php"), params, MURest.GET, error);
                 if (result != null) {
 
                     // h_ok and h_ko post to the same Looper; they differ only by outcome.

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
 import drarorel.palmeralabs.com.temaplatestickers.R;
+import drarorel.palmeralabs.com.temaplatestickers.Utils.ImagesMediaStore;
 import drarorel.palmeralabs.com.temaplatestickers.View.gallery_stickers.Fragments.ListViewerFragment;
 import drarorel.palmeralabs.com.temaplatestickers.View.gallery_stickers.Fragments.ViewerFragment;
 import drarorel.palmeralabs.com.temaplatestickers.View.sticker.StickerManagementActivity;
@@ -39,6 +40,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
         if( b != null && b.containsKey("path_gallery") ){
             path = b.getString("path_gallery");
         }
+        ImagesMediaStore.loadFolder(path);
 
         container_list                              = findViewById(R.id.container_list);
 
