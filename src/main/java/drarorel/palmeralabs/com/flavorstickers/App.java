@@ -9,7 +9,8 @@ import drarorel.palmeralabs.com.temaplatestickers.View.sticker.TabStickerActivit
 
 /**
  * Launcher step: copies this flavor's build values into PLApplication, both in memory and in
- * preferences. It then starts the sticker screen (TabStickerActivity) and finishes, so Back does not return here.
+ * preferences. It then starts the sticker screen, TabStickerActivity, and finishes, so Back does
+ * not return here.
  */
 public class App extends Activity {
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.google.android.material.tabs.TabLayout;
 
 import drarorel.palmeralabs.com.temaplatestickers.Await;
+import drarorel.palmeralabs.com.temaplatestickers.CatalogueTest;
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
 import drarorel.palmeralabs.com.temaplatestickers.View.sticker.DownloadStickersFragment;
 import drarorel.palmeralabs.com.temaplatestickers.View.sticker.TabStickerActivity;
@@ -19,26 +20,20 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import stickerapi.CatalogueServer;
-
 /**
  * The README's start command, not a test: with the catalogue stand-in running, launches App under
  * Robolectric (in English, then in Spanish) and prints what the sticker screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private static CatalogueServer server;
-
     @BeforeClass
     public static void startCatalogue() throws Exception {
-        server = new CatalogueServer(0, CatalogueServer.DEFAULT_CATALOGUE);
-        server.start();
-        System.setProperty("stickers.api.url", server.url());
+        CatalogueTest.startCatalogue();
     }
 
     @AfterClass
     public static void stopCatalogue() {
-        server.stop();
+        CatalogueTest.stopCatalogue();
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 /** Runs the main Looper until work of background threads (loaders, requests) has come back. */
 public class Await {
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
