@@ -19,7 +19,8 @@ import java.util.Set;
  * Serves the sticker images shipped in assets/stickers. Paths are relative to that folder:
  * "files" and "<dir>/files" list a folder's images, "folders" and "<dir>/folders" its
  * sub-folders, one row each in the column file_name; "<dir>/<file>" opens an image. Any other
- * path answers no rows.
+ * path answers no rows. Other packs' loaders ask "stickers/folders" for the top folders, so it
+ * answers as "folders" does.
  */
 public class AssetsProvider extends ContentProvider {
     private static final String ROOT = "stickers";
@@ -38,6 +39,7 @@ public class AssetsProvider extends ContentProvider {
         String listing = segments.get(segments.size() - 1);
         boolean files = listing.equals("files");
         if (!files && !listing.equals("folders")) return cursor;
+        if (!files && segments.size() == 2 && segments.get(0).equals(ROOT)) segments = segments.subList(1, 2);
         String dir = ROOT;
         if (segments.size() > 1) {
             dir += "/" + TextUtils.join("/", segments.subList(0, segments.size() - 1));

@@ -18,7 +18,8 @@ import drarorel.palmeralabs.com.temaplatestickers.billingUtils.Purchase;
 
 /**
  * Shows the sticker given as intent data. Send returns it to the caller as Intent.EXTRA_STREAM;
- * Remove ads buys PLApplication.in_app_no_ads_sku and disappears once the product is owned.
+ * Remove ads buys PLApplication.in_app_no_ads_sku (as App stored it) and disappears once the
+ * product is owned.
  */
 public class StickerManagementActivity extends AppCompatActivity implements Callback_purchases_checked,
         Callback_purchases_updated, Callback_purchase {
@@ -30,6 +31,9 @@ public class StickerManagementActivity extends AppCompatActivity implements Call
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_management);
+        // Another app may have started this process: App's values then sit only in preferences.
+        if (PLApplication.in_app_no_ads_sku == null) PLApplication.in_app_no_ads_sku = PLApplication.get_string("in_app_no_ads_sku");
+        if (PLApplication.pk_r_p == null) PLApplication.pk_r_p = PLApplication.get_string("pk_r_p");
         final Uri sticker = getIntent().getData();
         GridStickerFragment.showSticker((ImageView) findViewById(R.id.sticker_image), sticker);
 

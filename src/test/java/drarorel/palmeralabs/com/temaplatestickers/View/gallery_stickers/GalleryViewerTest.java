@@ -2,6 +2,7 @@ package drarorel.palmeralabs.com.temaplatestickers.View.gallery_stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,15 +89,16 @@ public class GalleryViewerTest {
     }
 
     @Test
-    public void shareSendsTheShownImageThroughTheFileProvider() {
+    public void shareSendsTheShownImageThroughTheFileProvider() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertEquals("drarorel.palmeralabs.com.flavorstickers.fileprovider", stream.getAuthority());
+        assertEquals("com.palmeralabs.love_romantic_stickers.fileprovider", stream.getAuthority());
+        assertNotNull(activity.getContentResolver().openInputStream(stream));
         assertTrue(stream.getPath().endsWith("/Pictures/Love Stickers/sticker_0.png"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=drarorel.palmeralabs.com.flavorstickers"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.palmeralabs.love_romantic_stickers"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import drarorel.palmeralabs.com.flavorstickers.App;
 import drarorel.palmeralabs.com.temaplatestickers.BuildConfig;
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
 import drarorel.palmeralabs.com.temaplatestickers.R;
@@ -38,7 +39,10 @@ public class PickAndBillingTest {
     @Before
     public void setUp() {
         new StickerTabsTest().clearLoadedFolders();
-        PLApplication.in_app_no_ads_sku = "no_ads";
+        // As App leaves them in preferences, in a process that App did not start.
+        Robolectric.buildActivity(App.class).setup();
+        PLApplication.in_app_no_ads_sku = null;
+        PLApplication.pk_r_p = null;
         PLApplication.can_show_ads = true;
     }
 

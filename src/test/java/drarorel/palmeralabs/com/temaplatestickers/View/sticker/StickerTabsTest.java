@@ -1,15 +1,21 @@
 package drarorel.palmeralabs.com.temaplatestickers.View.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import palmeralabs.template.com.ContentProvider.AssetsProvider;
 
@@ -39,7 +44,7 @@ public class StickerTabsTest {
     }
 
     /** Opens the sticker screen and waits for its tabs and first grid. */
-    static TabStickerActivity openStickerScreen(android.content.Intent intent, final int tabCount) throws Exception {
+    static TabStickerActivity openStickerScreen(Intent intent, final int tabCount) throws Exception {
         final TabStickerActivity activity = Robolectric.buildActivity(TabStickerActivity.class, intent).setup().get();
         final TabLayout tabs = activity.findViewById(R.id.tabs);
         Await.until(() -> tabs.getTabCount() == tabCount && activity.findViewById(R.id.grid_stickers) != null);
@@ -58,28 +63,37 @@ public class StickerTabsTest {
 
     @Test
     public void anotherInstalledPackAddsItsFoldersAsTabs() throws Exception {
-        String authority = "palmeralabs.template.com.ContentProvider.AssetsProvider.app_kisses";
+        String authority = "palmeralabs.template.com.ContentProvider.AssetsProvider.app_other";
         ProviderInfo provider = new ProviderInfo();
         provider.authority = authority;
-        provider.packageName = "com.example.stickers.kisses";
+        provider.packageName = "com.example.other";
         PackageInfo pack = new PackageInfo();
         pack.packageName = provider.packageName;
         pack.applicationInfo = new ApplicationInfo();
         pack.applicationInfo.packageName = provider.packageName;
+        pack.applicationInfo.nonLocalizedLabel = "Other Pack";
         pack.providers = new ProviderInfo[]{provider};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pack);
-        ShadowContentResolver.registerProviderInternal(authority, new AssetsProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{"file_name"});
-                if (uri.getPath().equals("/stickers/folders")) cursor.addRow(new Object[]{"kisses"});
-                return cursor;
-            }
-        });
+        Robolectric.buildContentProvider(AssetsProvider.class).create(provider);
 
-        TabLayout tabs = openStickerScreen(null, 3).findViewById(R.id.tabs);
-        assertEquals("kisses", tabs.getTabAt(2).getText().toString());
-        assertEquals("content://" + authority + "/kisses/files", PLApplication.uri_content_list.get(2));
+        TabStickerActivity screen = openStickerScreen(null, 4);
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i % 2 == 0 ? "hearts" : "roses", tabs.getTabAt(i).getText().toString());
+        }
+        ViewPager pager = screen.findViewById(R.id.container);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i);
+            if (grid.getAdapter().getItem(0).toString().startsWith("content://" + authority + "/hearts/heart_")) {
+                grid.performItemClick(null, 0, 0);
+            }
+        }
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(started.getData().toString().startsWith("content://" + authority + "/hearts/heart_"));
+        StickerManagementActivity sticker = Robolectric.buildActivity(StickerManagementActivity.class, started).setup().get();
+        assertNotNull(((ImageView) sticker.findViewById(R.id.sticker_image)).getDrawable());
     }
 
     @Test
