@@ -1,6 +1,7 @@
 package drarorel.palmeralabs.com.flavorstickers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,5 +27,6 @@ public class AppTest {
         assertEquals(BuildConfig.pk_r_p, PLApplication.pk_r_p);
         assertEquals("no_ads", PLApplication.get_string("in_app_no_ads_sku"));
         assertEquals(BuildConfig.pk_r_p, PLApplication.get_string("pk_r_p"));
+        assertNotNull(PLApplication.getFragmentManager());
     }
 }

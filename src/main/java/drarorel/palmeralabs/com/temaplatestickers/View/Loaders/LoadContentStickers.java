@@ -78,6 +78,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                                     uriContentList.add(content_path);
                                     foldersList.add( packageManager.getApplicationLabel(packageInfo.applicationInfo).toString() );
                                 }
+                                if( imagecursor != null ) imagecursor.close();
 
                                 content_path = "content://" + providerInfo.authority + "/stickers/files";
                                 my_uri = Uri.parse(content_path );
@@ -86,6 +87,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                                     uriContentList.add(content_path);
                                     foldersList.add( packageManager.getApplicationLabel(packageInfo.applicationInfo).toString() );
                                 }
+                                if( imagecursor != null ) imagecursor.close();
 
                                 String folder_path = "content://" + providerInfo.authority + "/stickers/folders";
                                 Uri folder_uri = Uri.parse(folder_path);
@@ -100,6 +102,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                                     }
 
                                 }
+                                if( folders_cursor != null ) folders_cursor.close();
 
 
                             }

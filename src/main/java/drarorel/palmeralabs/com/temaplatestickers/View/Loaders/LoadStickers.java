@@ -60,14 +60,16 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
             folders_list.add( PLApplication.getStringPL(R.string.app_name));
             uri_content_list.add(BuildConfig.CONTENT_PROVIDER_URI + "files");
         }
+        if( imagecursor != null ) imagecursor.close();
 
         content_path = BuildConfig.CONTENT_PROVIDER_URI + "stickers/files";
         my_uri = Uri.parse(content_path );
         imagecursor = PLApplication.getAppContext().getContentResolver().query(my_uri, null, null, null, null );
         if( imagecursor != null && imagecursor.getCount()>0){
-            folders_list.add( PLApplication.getStringPL(R.id.gccl_app_name));
+            folders_list.add( PLApplication.getStringPL(R.string.app_name));
             uri_content_list.add(BuildConfig.CONTENT_PROVIDER_URI + "stickers/files");
         }
+        if( imagecursor != null ) imagecursor.close();
 
         String folder_path = BuildConfig.CONTENT_PROVIDER_URI + "folders";
         Uri folder_uri = Uri.parse(folder_path);
@@ -86,10 +88,12 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
                     folders_list.add(row_file_name);
                     uri_content_list.add(BuildConfig.CONTENT_PROVIDER_URI+row_file_name+"/files");
                 }
+                if(imagecursor != null) imagecursor.close();
             }
             while (folders_cursor.moveToNext());
 
         }
+        if( folders_cursor != null ) folders_cursor.close();
     }
 
 }

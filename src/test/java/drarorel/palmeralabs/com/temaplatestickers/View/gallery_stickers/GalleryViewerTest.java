@@ -111,6 +111,15 @@ public class GalleryViewerTest {
     }
 
     @Test
+    public void recreatedGalleryKeepsOneStripAndViewerThatStillEdit() {
+        GalleryViewerActivity recreated = Robolectric.buildActivity(GalleryViewerActivity.class, activity.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, recreated.getSupportFragmentManager().getFragments().size());
+        shadowOf(recreated).clickMenuItem(R.id.action_edit);
+        assertEquals(Uri.fromFile(new File(gallery, "sticker_0.png")), shadowOf(recreated).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void folderWithoutImagesOpensEmpty() {
         File empty = new File(gallery, "empty");
         empty.mkdirs();

@@ -31,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import palmeralabs.template.com.ContentProvider.AssetsProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +64,8 @@ public class StickerTabsTest {
         assertEquals(3, grid.getAdapter().getCount());
     }
 
-    @Test
-    public void anotherInstalledPackAddsItsFoldersAsTabs() throws Exception {
+    /** Installs the pack com.example.other ("Other Pack") with its provider and returns its authority. */
+    static String installOtherPack(Class<? extends AssetsProvider> providerClass) {
         String authority = "palmeralabs.template.com.ContentProvider.AssetsProvider.app_other";
         ProviderInfo provider = new ProviderInfo();
         provider.authority = authority;
@@ -74,8 +77,41 @@ public class StickerTabsTest {
         pack.applicationInfo.nonLocalizedLabel = "Other Pack";
         pack.providers = new ProviderInfo[]{provider};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pack);
-        Robolectric.buildContentProvider(AssetsProvider.class).create(provider);
+        Robolectric.buildContentProvider(providerClass).create(provider);
+        return authority;
+    }
 
+    /** The shipped provider, answering stickers/files with the hearts and keeping each cursor it hands out. */
+    public static class CountingProvider extends AssetsProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Uri asked = uri.getPath().equals("/stickers/files") ? Uri.parse("content://" + uri.getAuthority() + "/hearts/files") : uri;
+            Cursor cursor = super.query(asked, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void stickersFolderTabsTakeTheAppNamesAndEveryCursorIsClosed() throws Exception {
+        ProviderInfo own = new ProviderInfo();
+        own.authority = Uri.parse(BuildConfig.CONTENT_PROVIDER_URI).getAuthority();
+        Robolectric.buildContentProvider(CountingProvider.class).create(own);
+        installOtherPack(CountingProvider.class);
+
+        TabLayout tabs = openStickerScreen(null, 6).findViewById(R.id.tabs);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), tabs.getTabAt(0).getText().toString());
+        assertEquals("Other Pack", tabs.getTabAt(3).getText().toString());
+        for (Cursor cursor : CountingProvider.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void anotherInstalledPackAddsItsFoldersAsTabs() throws Exception {
+        String authority = installOtherPack(AssetsProvider.class);
         TabStickerActivity screen = openStickerScreen(null, 4);
         TabLayout tabs = screen.findViewById(R.id.tabs);
         for (int i = 0; i < 4; i++) {

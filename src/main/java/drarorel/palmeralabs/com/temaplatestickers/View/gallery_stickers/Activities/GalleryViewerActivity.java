@@ -44,6 +44,13 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
 
         container_list                              = findViewById(R.id.container_list);
 
+        // A recreated activity gets its fragments back from the saved state, so they are only
+        // looked up, not added again.
+        if( savedInstanceState != null ){
+            viewer = (ViewerFragment) getSupportFragmentManager().findFragmentById(R.id.container_viewer);
+            list_viewer = (ListViewerFragment) getSupportFragmentManager().findFragmentById(R.id.container_list);
+            return;
+        }
         viewer =  ViewerFragment.newInstance(path);
         list_viewer =  ListViewerFragment.newInstance(path);
         getSupportFragmentManager().beginTransaction().add(R.id.container_list,list_viewer).commit();
