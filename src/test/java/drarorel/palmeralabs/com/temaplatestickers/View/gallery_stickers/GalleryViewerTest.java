@@ -126,5 +126,9 @@ public class GalleryViewerTest {
         GalleryViewerActivity emptyGallery = open(empty);
         assertEquals(0, ((RecyclerView) emptyGallery.findViewById(R.id.recycler_list_viewer)).getAdapter().getItemCount());
         assertEquals(0, ((ViewPager) emptyGallery.findViewById(R.id.viewer_pager)).getAdapter().getCount());
+        shadowOf(emptyGallery).clickMenuItem(R.id.action_share);
+        shadowOf(emptyGallery).clickMenuItem(R.id.action_edit);
+        assertEquals(null, shadowOf(emptyGallery).getNextStartedActivity());
+        assertFalse(emptyGallery.isFinishing());
     }
 }

@@ -78,6 +78,8 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
         int id = item.getItemId();
         if (id == R.id.action_share) {
             Uri image_uri = viewer.getImage();
+            // An empty gallery shows no image, so there is nothing to share.
+            if( image_uri == null ) return true;
             // Only the path part of the viewer's URI is used. It must point to a file under a
             // location exposed by the "<package>.fileprovider" authority, or getUriForFile throws
             // IllegalArgumentException.
@@ -108,6 +110,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
     }
 
     private void edit_sticker( Uri uri ){
+        if( uri == null ) return;
         Intent new_activity = new Intent(this, StickerManagementActivity.class);
         new_activity.setData(uri);
         startActivity(new_activity);
