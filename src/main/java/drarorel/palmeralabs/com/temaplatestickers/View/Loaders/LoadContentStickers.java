@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import drarorel.palmeralabs.com.temaplatestickers.BuildConfig;
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                     if (providers != null) {
                         for (ProviderInfo providerInfo : providers) {
                             // Other installed sticker packs, excluding this app's own provider
-                            if( providerInfo.authority != null && providerInfo.authority.contains("palmeralabs.template.com.ContentProvider.AssetsProvider") && !providerInfo.authority.contains("content://palmeralabs.template.com.ContentProvider.AssetsProvider.app_love/".substring(10,74) ) ){
+                            if( providerInfo.authority != null && providerInfo.authority.contains("palmeralabs.template.com.ContentProvider.AssetsProvider") && !providerInfo.authority.contains(BuildConfig.CONTENT_PROVIDER_URI.substring(10,74) ) ){
 
                                 String content_path = "content://" + providerInfo.authority + "/files";
                                 Uri my_uri = Uri.parse(content_path );
