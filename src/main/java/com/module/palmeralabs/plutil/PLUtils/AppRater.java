@@ -37,7 +37,7 @@ public class AppRater {
         AppRater.dc = dc;
         APP_TITLE = appTitle;
         SharedPreferences prefs = mContext.getSharedPreferences(
-                FILE_PREFERENCE_NAME, 0); // 0 - for private mode
+                FILE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         boolean hideDialog = prefs.getBoolean(PARAM_SHOW, false);
         // donotshowagain
         if (hideDialog) {
