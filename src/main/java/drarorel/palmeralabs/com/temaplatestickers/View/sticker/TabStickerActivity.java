@@ -36,7 +36,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
     private boolean adapter_already_loaded_on_finished = false;
     public static ViewPager mViewPager;
     public static TabLayout tabLayout;
-    int id_folfer = 123;
+    int id_folder = 123;
     int id_content = 456;
     public static Intent lastIntent;
     public static int current_tab = 0;
@@ -98,13 +98,13 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
         }
         if (PLApplication.folders_list.size() < 1) {
             Random random = new Random(System.currentTimeMillis());
-            id_folfer = random.nextInt();
+            id_folder = random.nextInt();
             id_content = random.nextInt();
-            Loader loader = getSupportLoaderManager().getLoader(id_folfer);
+            Loader loader = getSupportLoaderManager().getLoader(id_folder);
             if (loader != null && loader.isReset()) {
-                getSupportLoaderManager().restartLoader(id_folfer, null, this).forceLoad();
+                getSupportLoaderManager().restartLoader(id_folder, null, this).forceLoad();
             } else {
-                getSupportLoaderManager().initLoader(id_folfer, null, this).forceLoad();
+                getSupportLoaderManager().initLoader(id_folder, null, this).forceLoad();
             }
         } else {
             folders_list.clear();
@@ -119,7 +119,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
     @Override
     public void onPause() {
         super.onPause();  // Always call the superclass method first
-        getSupportLoaderManager().destroyLoader(id_folfer);
+        getSupportLoaderManager().destroyLoader(id_folder);
         getSupportLoaderManager().destroyLoader(id_content);
         others = false;
     }
@@ -127,7 +127,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
     @NonNull
     @Override
     public Loader<HashMap<String, ArrayList<String>>> onCreateLoader(int id, @Nullable Bundle args) {
-        if (id == id_folfer) {
+        if (id == id_folder) {
             return new LoadStickers(this);
         } else if (id == id_content) {
             return new LoadContentStickers(this);
@@ -140,7 +140,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
         folders_list.addAll(strings.get("folder"));
         uri_content_list.addAll(strings.get("uri"));
         mSectionsPagerAdapter.notifyDataSetChanged();
-        if (loader.getId() == id_folfer) {
+        if (loader.getId() == id_folder) {
             System.out.println("ID FOLDERSSSSSSSSSSSSSSSSS");
         } else if (loader.getId() == id_content) {
             System.out.println("ID CONTEEEEEEEEEEEEEEEEETN");

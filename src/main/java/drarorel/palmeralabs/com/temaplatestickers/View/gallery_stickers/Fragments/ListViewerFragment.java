@@ -156,7 +156,7 @@ public class ListViewerFragment extends Fragment {
     }
 
     public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(int uri_null );
+        void onFragmentInteraction(int position );
     }
 
     public void updateViewer( int position ){
