@@ -245,9 +245,6 @@ public class PLApplication extends Application implements Application.ActivityLi
                 for (ResolveInfo resolveInfo : resInfo) {
                     lista.add(resolveInfo.activityInfo.packageName);
                 }
-                if (resInfo.size() > 0) {
-
-                }
             } catch (Exception activityException) {
                 Log.i("WIDGET", "Unable to launch camera: " + activityException);
             }

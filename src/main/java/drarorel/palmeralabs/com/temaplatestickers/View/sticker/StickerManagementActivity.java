@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +34,7 @@ public class StickerManagementActivity extends AppCompatActivity implements Call
         if (PLApplication.in_app_no_ads_sku == null) PLApplication.in_app_no_ads_sku = PLApplication.get_string("in_app_no_ads_sku");
         if (PLApplication.pk_r_p == null) PLApplication.pk_r_p = PLApplication.get_string("pk_r_p");
         final Uri sticker = getIntent().getData();
-        GridStickerFragment.showSticker((ImageView) findViewById(R.id.sticker_image), sticker);
+        GridStickerFragment.showSticker(findViewById(R.id.sticker_image), sticker);
 
         findViewById(R.id.button_send).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
         if (lastIntent != null) {
             startActivityForResult(lastIntent, 100);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.collapseActionView();
         toolbar.setCollapsible(true);
         setSupportActionBar(toolbar);

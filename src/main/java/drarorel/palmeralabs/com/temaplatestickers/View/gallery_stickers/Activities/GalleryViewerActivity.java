@@ -97,7 +97,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
 
     private void shareImage(Uri uri){
         String message   = getResources().getString(R.string.share_picture_text)+" "+getResources().getString(R.string.app_name)+".";
-        String link = ""+getResources().getString(R.string.url_app_palmera)+""+getPackageName();
+        String link = getResources().getString(R.string.url_app_palmera)+getPackageName();
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, message+"\n "+link);
